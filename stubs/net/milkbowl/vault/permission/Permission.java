@@ -1,0 +1,28 @@
+// Stand-in for Vault's Permission and a permissions plug-in: groups in memory, new players in Visitor.
+package net.milkbowl.vault.permission;
+
+import java.util.*;
+
+import org.bukkit.entity.Player;
+
+public class Permission {
+
+	final Map<String, Set<String>> groups = new HashMap<>();
+
+	Set<String> groupsOf(Player player){
+		return groups.computeIfAbsent(player.getName(), name -> new HashSet<>(Set.of("Visitor")));
+	}
+
+	public boolean playerInGroup(Player player, String group){
+		return groupsOf(player).contains(group);
+	}
+
+	public boolean playerAddGroup(Player player, String group){
+		return groupsOf(player).add(group);
+	}
+
+	public boolean playerRemoveGroup(Player player, String group){
+		return groupsOf(player).remove(group);
+	}
+
+}

@@ -1,0 +1,51 @@
+// Stand-in for the Bukkit API's Location.
+package org.bukkit;
+
+public class Location {
+
+	final World world;
+	final double x, y, z;
+	final float yaw, pitch;
+
+	public Location(World world, double x, double y, double z){
+		this(world, x, y, z, 0, 0);
+	}
+
+	public Location(World world, double x, double y, double z, float yaw, float pitch){
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.yaw = yaw;
+		this.pitch = pitch;
+	}
+
+	public World getWorld(){
+		return world;
+	}
+
+	public double getX(){
+		return x;
+	}
+
+	public double getY(){
+		return y;
+	}
+
+	public double getZ(){
+		return z;
+	}
+
+	public float getYaw(){
+		return yaw;
+	}
+
+	public float getPitch(){
+		return pitch;
+	}
+
+	public String toString(){
+		return world.getName() + " " + x + " " + y + " " + z + " " + yaw + " " + pitch;
+	}
+
+}
