@@ -48,8 +48,8 @@ public class EasyRegister extends JavaPlugin implements Listener{
 		getConfig().addDefault("ACCEPT_MESSAGE_SUCCESS", "&aYou are now registered!");
 		getConfig().addDefault("ACCEPT_MESSAGE_FAIL", "&cThe code is wrong!");
 		getConfig().addDefault("PERMISSION_REGISTER", "&cYou do not have the following permission: &feasyregister.register&c.");
-		getConfig().addDefault("PERMISSION_SETSPAWN", "&cYou do not have the following permission: &feasyregister.setspawn&c.");
-		getConfig().addDefault("PERMISSION_SETROOM", "&cYou do not have the following permission: &feasyregister.setroom&c.");
+		getConfig().addDefault("PERMISSION_SETSPAWN", "&cYou do not have the following permission: &feasyregister.setspawnroom&c.");
+		getConfig().addDefault("PERMISSION_SETROOM", "&cYou do not have the following permission: &feasyregister.setregroom&c.");
 		getConfig().addDefault("SET_ROOM", "&aRegister room set!");
 		getConfig().addDefault("SET_SPAWN", "&aSpawn set!");
 		getConfig().addDefault("VISITOR_GROUP", "Visitor");
