@@ -6,7 +6,7 @@ public class Bukkit {
 	public static Server server;
 
 	public static World getWorld(String name){
-		return server.getWorlds().stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
+		return server.world.name.equals(name) ? server.world : null;
 	}
 
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server: one world, Vault, the plug-in that plugin.yml names, a console.
+// Stand-in for the Minecraft server, with a console.
 package org.bukkit;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class Server {
 	final World world = new World("world");
 	final Map<String, Player> players = new HashMap<>();
 	final Map<Method, Listener> handlers = new HashMap<>();
-	final RegisteredServiceProvider<Permission> permission = new RegisteredServiceProvider<>(new Permission());
+	final Map<Class<?>, RegisteredServiceProvider> services = Map.of(Permission.class, new RegisteredServiceProvider<>(new Permission()));
 	final Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
 	public final File pluginFolder;
 	final JavaPlugin plugin;
@@ -32,7 +32,6 @@ public class Server {
 		plugin.onEnable();
 	}
 
-	@SuppressWarnings("unchecked")
 	public Map<String, Object> declared(String section, String name){
 		return ((Map<String, Map<String, Object>>) description.get(section)).get(name);
 	}
@@ -55,9 +54,8 @@ public class Server {
 		return this;
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service){
-		return service == Permission.class ? (RegisteredServiceProvider<T>) permission : null;
+	public RegisteredServiceProvider getRegistration(Class<?> service){
+		return services.get(service);
 	}
 
 	public Player player(String name){
@@ -72,14 +70,12 @@ public class Server {
 		return event.getPlayer();
 	}
 
-	// The line typed after the slash, such as "register Abbc283".
 	public void command(Player player, String line){
 		String[] words = line.split(" +");
-		Map<String, Object> command = declared("commands", words[0]);
-		if(command == null){
+		if(declared("commands", words[0]) == null){
 			player.sendMessage("Unknown command");
-		}else if(!plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length))){
-			player.sendMessage(command.get("usage").toString().replace("<command>", words[0]));
+		}else{
+			plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
 		}
 	}
 
@@ -93,15 +89,14 @@ public class Server {
 		String line;
 		while(in.hasNextLine() && !(line = in.nextLine().trim()).equals("stop")){
 			String[] w = line.split(" +");
-			String rest = line.substring(w[0].length()).trim();
 			if(w[0].equals("join")){
-				server.join(rest);
+				server.join(w[1]);
 			}else if(w[0].equals("op")){
-				server.player(rest).op = true;
+				server.player(w[1]).op = true;
 			}else if(w[0].equals("tp")){
 				server.player(w[1]).teleport(new Location(server.world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
-			}else if(rest.startsWith("/")){
-				server.command(server.player(w[0]), rest.substring(1));
+			}else if(w[1].startsWith("/")){
+				server.command(server.player(w[0]), line.substring(line.indexOf('/') + 1));
 			}
 		}
 		server.stop();

@@ -19,16 +19,12 @@ public class Player implements CommandSender {
 		this.location = location;
 	}
 
-	public String getName(){
-		return name;
-	}
-
 	public void sendMessage(String message){
 		messages.add(message);
 		System.out.println("[" + name + "] " + message);
 	}
 
-	// As plugin.yml declares the node: default true is everyone, false nobody, else ops only.
+	// plugin.yml's default: true is everyone, false nobody, else ops only.
 	public boolean hasPermission(String node){
 		Map<String, Object> declared = Bukkit.server.declared("permissions", node);
 		Object allowed = declared == null ? null : declared.get("default");

@@ -1,4 +1,4 @@
-// Stand-in for Vault's Permission and a permissions plug-in: groups in memory, new players in Visitor.
+// Stand-in for Vault's Permission and a permissions plug-in whose default group is Visitor.
 package net.milkbowl.vault.permission;
 
 import java.util.*;
@@ -7,10 +7,10 @@ import org.bukkit.entity.Player;
 
 public class Permission {
 
-	final Map<String, Set<String>> groups = new HashMap<>();
+	final Map<Player, Set<String>> groups = new HashMap<>();
 
 	Set<String> groupsOf(Player player){
-		return groups.computeIfAbsent(player.getName(), name -> new HashSet<>(Set.of("Visitor")));
+		return groups.computeIfAbsent(player, p -> new HashSet<>(Set.of("Visitor")));
 	}
 
 	public boolean playerInGroup(Player player, String group){

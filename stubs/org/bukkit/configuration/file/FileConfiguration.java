@@ -31,7 +31,6 @@ public class FileConfiguration {
 		values.put(key, value);
 	}
 
-	// What is written on save: the values, and the missing defaults when copyDefaults is on.
 	public Map<String, Object> saved(){
 		if(copyDefaults) defaults.forEach(values::putIfAbsent);
 		return values;

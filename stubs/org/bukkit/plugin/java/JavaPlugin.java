@@ -9,7 +9,6 @@ import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin {
@@ -37,11 +36,9 @@ public abstract class JavaPlugin {
 	}
 
 	public void saveConfig(){
-		DumperOptions options = new DumperOptions();
-		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		try{
 			file.getParentFile().mkdirs();
-			Files.writeString(file.toPath(), new Yaml(options).dump(getConfig().saved()));
+			Files.writeString(file.toPath(), new Yaml().dumpAsMap(getConfig().saved()));
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}
