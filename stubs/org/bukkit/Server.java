@@ -89,6 +89,7 @@ public class Server {
 		String line;
 		while(in.hasNextLine() && !(line = in.nextLine().trim()).equals("stop")){
 			String[] w = line.split(" +");
+			if(w.length < 2) continue;
 			if(w[0].equals("join")){
 				server.join(w[1]);
 			}else if(w[0].equals("op")){
