@@ -24,6 +24,7 @@ public class Server {
 	final Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
 	public final File pluginFolder;
 	final JavaPlugin plugin;
+	boolean enabled = true;
 
 	public Server(File folder) throws ReflectiveOperationException {
 		pluginFolder = new File(folder, "plugins/" + description.get("name"));
@@ -72,15 +73,20 @@ public class Server {
 
 	public void command(Player player, String line){
 		String[] words = line.split(" +");
-		if(declared("commands", words[0]) == null){
+		if(!enabled || declared("commands", words[0]) == null){
 			player.sendMessage("Unknown command");
 		}else{
 			plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
 		}
 	}
 
+	public void disablePlugin(JavaPlugin plugin){
+		if(enabled) plugin.onDisable();
+		enabled = false;
+	}
+
 	public void stop(){
-		plugin.onDisable();
+		disablePlugin(plugin);
 	}
 
 	public static void main(String[] args) throws ReflectiveOperationException {

@@ -24,7 +24,7 @@ public class Player implements CommandSender {
 		System.out.println("[" + name + "] " + message);
 	}
 
-	// plugin.yml's default: true is everyone, false nobody, else ops only.
+	// plugin.yml's default: true is all, false none, else ops.
 	public boolean hasPermission(String node){
 		Map<String, Object> declared = Bukkit.server.declared("permissions", node);
 		Object allowed = declared == null ? null : declared.get("default");

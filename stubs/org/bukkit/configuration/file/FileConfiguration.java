@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's FileConfiguration, its own options().
+// Stand-in for the Bukkit API's FileConfiguration.
 package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;

@@ -75,7 +75,10 @@ public class EasyRegister extends JavaPlugin implements Listener{
 		VISITOR_GROUP = getConfig().getString("VISITOR_GROUP");
 		PLAYER_GROUP = getConfig().getString("PLAYER_GROUP");
 		
-		setupPermissions();
+		if(!setupPermissions()){
+			getServer().getPluginManager().disablePlugin(this);
+			return;
+		}
 		
 		getServer().getPluginManager().registerEvents(this, this);
 		
@@ -101,9 +104,9 @@ public class EasyRegister extends JavaPlugin implements Listener{
 	 */
 	public String parse(String s){
 		return ChatColor.translateAlternateColorCodes('&', 
-				s.replaceAll("%visitor%", getConfig().getString("VISITOR_GROUP"))
-				.replaceAll("%code%", getConfig().getString("CODE"))
-				.replaceAll("%player%", getConfig().getString("PLAYER_GROUP"))
+				s.replace("%visitor%", getConfig().getString("VISITOR_GROUP"))
+				.replace("%code%", getConfig().getString("CODE"))
+				.replace("%player%", getConfig().getString("PLAYER_GROUP"))
 				.replaceAll("&", "§"));
 	}
 	
@@ -129,7 +132,7 @@ public class EasyRegister extends JavaPlugin implements Listener{
 				sender.sendMessage(parse(NO_CODE));
 				return true;
 			}
-			Player p = (Player) sender;
+			if(!(sender instanceof Player p)) return true;
 			if(!perm.playerInGroup(p, VISITOR_GROUP)){
 				p.sendMessage(parse(ALREADY_REGISTERED));
 				return true;
@@ -152,7 +155,7 @@ public class EasyRegister extends JavaPlugin implements Listener{
 				sender.sendMessage(parse(PERMISSION_SETROOM));
 				return true;
 			}
-			Player p = (Player) sender;
+			if(!(sender instanceof Player p)) return true;
 			getConfig().set("REGISTER_ROOM", turnToString(p.getLocation()));
 			saveConfig();
 			// The room is read back from the reloaded file, so the field holds what was written to
@@ -167,7 +170,7 @@ public class EasyRegister extends JavaPlugin implements Listener{
 				sender.sendMessage(parse(PERMISSION_SETSPAWN));
 				return true;
 			}
-			Player p = (Player) sender;
+			if(!(sender instanceof Player p)) return true;
 			getConfig().set("SPAWN_ROOM", turnToString(p.getLocation()));
 			p.sendMessage(parse(SET_SPAWN));
 			saveConfig();

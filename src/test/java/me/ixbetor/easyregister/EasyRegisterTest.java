@@ -88,7 +88,7 @@ public class EasyRegisterTest {
 
 	@Test
 	public void messagesFillPlaceholdersAndColours() throws Exception {
-		assertEquals("§6Visitor Player Abbc283", start("FIRST_JOIN_MESSAGE: '&6%visitor% %player% %code%'").messages.get(0));
+		assertEquals("§6Visitor Player A$1", start("FIRST_JOIN_MESSAGE: '&6%visitor% %player% %code%'\nCODE: A$1").messages.get(0));
 	}
 
 	@Test
