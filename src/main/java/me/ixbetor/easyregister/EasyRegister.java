@@ -187,13 +187,12 @@ public class EasyRegister extends JavaPlugin implements Listener{
         // yaw, pitch.
         final String[] loc = l.split("\\,");
         final World w = Bukkit.getWorld(loc[0]);
-        final Double x = Double.parseDouble(loc[1]);
-        final Double y = Double.parseDouble(loc[2]);
-        final Double z = Double.parseDouble(loc[3]);
+        final double x = Double.parseDouble(loc[1]);
+        final double y = Double.parseDouble(loc[2]);
+        final double z = Double.parseDouble(loc[3]);
         final float yaw = Float.parseFloat(loc[4]);
         final float pitch = Float.parseFloat(loc[5]);
-        final Location location = new Location(w, (double)x, (double)y, (double)z, yaw, pitch);
-        return location;
+        return new Location(w, x, y, z, yaw, pitch);
     }
 	
 	public String turnToString(Location loc) {
