@@ -198,8 +198,7 @@ public class EasyRegister extends JavaPlugin implements Listener{
 	public String turnToString(Location loc) {
         // For a world named "world" at the default spot this gives "world,0.0,90.0,0.0,0.0,0.0",
         // which turnToLocation reads back.
-        final String location = String.valueOf(loc.getWorld().getName()) + "," + loc.getX() + "," + loc.getY() + "," + loc.getZ() + "," + loc.getYaw() + "," + loc.getPitch();
-        return location;
+        return loc.getWorld().getName() + "," + loc.getX() + "," + loc.getY() + "," + loc.getZ() + "," + loc.getYaw() + "," + loc.getPitch();
     }
 
 }
